@@ -24,7 +24,7 @@ class WebService {
 	
 	private static String SOAP_ACTION = "http://tempuri.org/";
 	private static String NAMESPACE = "http://tempuri.org/";
-	private static String URL = "https://api.example/webs/service.asmx";
+	private static String URL = System.getProperty("zallator.service.url", "https://api.example/webs/service.asmx");
 
 	/**
 	 * Result codes: "1" means logged in, with "token" and "username" set. "2" means the server

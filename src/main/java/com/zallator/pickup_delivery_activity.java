@@ -54,6 +54,7 @@ public class pickup_delivery_activity extends AppCompatActivity {
             "10 AM to 12 PM",
             "12 PM to 02 PM",
             "02 PM to 04 PM",
+            "04 PM to 06 PM",
             "06 PM to 08 PM "
     };
     @Override
@@ -160,6 +161,7 @@ public class pickup_delivery_activity extends AppCompatActivity {
                     "10 AM to 12 PM",
                     "12 PM to 02 PM",
                     "02 PM to 04 PM",
+                    "04 PM to 06 PM",
                     "06 PM to 08 PM "
             };
         }
@@ -256,6 +258,7 @@ public class pickup_delivery_activity extends AppCompatActivity {
                     "10 AM to 12 PM",
                     "12 PM to 02 PM",
                     "02 PM to 04 PM",
+                    "04 PM to 06 PM",
                     "06 PM to 08 PM "
             };
         }
