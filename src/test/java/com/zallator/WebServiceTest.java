@@ -1,0 +1,36 @@
+package com.zallator;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+public class WebServiceTest extends AppTestBase {
+
+    @Test
+    public void loginThenGetCustomerReadsEveryField() {
+        String mob = newCustomer();
+        Map<String, String> login = WebService.invokeLoginWS(mob, "secret", "Login");
+        assertEquals("1", login.get("code"));
+        assertEquals("Ann Lee", login.get("username"));
+        Map<String, String> customer = WebService.invokeGetCustomerWS(login.get("token"), "GetCustomer");
+        assertEquals("1 Mall Road", customer.get("address"));
+        assertEquals("226001", customer.get("zip"));
+        assertEquals("Lucknow", customer.get("city"));
+        assertEquals("Uttar Pradesh", customer.get("state"));
+        assertEquals("Female", customer.get("gender"));
+        assertEquals("ann@example.com", customer.get("email"));
+        assertEquals("Ann", customer.get("firstname"));
+        assertEquals("Lee", customer.get("lastname"));
+    }
+
+    @Test
+    public void refusalsAndUnknownMethodsGiveTheFailureCodes() {
+        String mob = newCustomer();
+        assertEquals("0", WebService.invokeLoginWS(mob, "secret", "LogIn").get("code"));
+        assertEquals("", WebService.invokeGetCustomerWS("no-such-token", "GetCustomer").get("email"));
+        assertEquals("1", WebService.invokeConfirmOrderWS(Map.of("token", token(mob, "secret"), "pickDate", "01/01/2020",
+                "deliverDate", "01/02/2020"), "ConfirmOrder"));
+    }
+}
