@@ -87,7 +87,6 @@ public class ProfileActivity extends AppCompatActivity {
                     return titles[position];
                 }
             });
-            viewPager.setOffscreenPageLimit(2);
             ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
         }
     }
