@@ -20,9 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class AddressTest extends AppTestBase {
 
     String token;
@@ -31,13 +28,7 @@ public class AddressTest extends AppTestBase {
     @Before
     public void customerWithAnAddress() {
         token = token(newCustomer(), "secret");
-        Map<String, String> office = new HashMap<>();
-        String[][] values = {{"token", token}, {"address", "9 Civil Lines"}, {"zip", "226002"}, {"city", "Lucknow"},
-                {"state", "Uttar Pradesh"}, {"address_type", "Office"}};
-        for (String[] v : values) {
-            office.put(v[0], v[1]);
-        }
-        assertEquals("1", WebService.invokeAddAddressWS(office, "AddAddress"));
+        assertEquals("1", addAddress(token, "9 Civil Lines", "226002", "Office"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class);
         intent.putExtra("token", token);
         list = Robolectric.buildActivity(AddressActivity.class, intent).setup().get();

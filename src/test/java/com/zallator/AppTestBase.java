@@ -65,14 +65,16 @@ public abstract class AppTestBase {
         String mob = newMobile();
         WebService.invokeOtpWS(mob, "SendOTP");
         WebService.invokeValidateOTPWS(mob, lastCode(mob), "ValidateOTP");
-        Map<String, String> form = new java.util.HashMap<>();
-        String[][] values = {{"address", "1 Mall Road"}, {"zip", "226001"}, {"city", "Lucknow"}, {"state", "Uttar Pradesh"},
-                {"gender", "Female"}, {"email", "ann@example.com"}, {"firstname", "Ann"}, {"lastname", "Lee"}, {"pwd", "secret"}};
-        for (String[] v : values) {
-            form.put(v[0], v[1]);
-        }
+        Map<String, String> form = Map.of("address", "1 Mall Road", "zip", "226001", "city", "Lucknow", "state", "Uttar Pradesh",
+                "gender", "Female", "email", "ann@example.com", "firstname", "Ann", "lastname", "Lee", "pwd", "secret");
         WebService.invokeRegistryWS(mob, form, "Register");
         return mob;
+    }
+
+    /** Adds an address in Lucknow for the logged-in customer through WebService; "1" when saved. */
+    static String addAddress(String token, String address, String zip, String type) {
+        return WebService.invokeAddAddressWS(Map.of("token", token, "address", address, "zip", zip, "city", "Lucknow",
+                "state", "Uttar Pradesh", "address_type", type), "AddAddress");
     }
 
     static String token(String mob, String pwd) {

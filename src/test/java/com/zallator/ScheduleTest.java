@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Map;
 
 public class ScheduleTest extends AppTestBase {
 
@@ -66,13 +64,7 @@ public class ScheduleTest extends AppTestBase {
     @Test
     public void pickUpFromServicesToOrderId() {
         String token = token(newCustomer(), "secret");
-        Map<String, String> home = new HashMap<>();
-        String[][] values = {{"token", token}, {"address", "7 Aminabad"}, {"zip", "226018"}, {"city", "Lucknow"},
-                {"state", "Uttar Pradesh"}, {"address_type", "Home"}};
-        for (String[] v : values) {
-            home.put(v[0], v[1]);
-        }
-        WebService.invokeAddAddressWS(home, "AddAddress");
+        addAddress(token, "7 Aminabad", "226018", "Home");
 
         HomeActivity main = Robolectric.buildActivity(HomeActivity.class, intent(HomeActivity.class, "token", token, "user", "Ann Lee")).setup().get();
         click(main, R.id.schedule_link);
