@@ -20,13 +20,11 @@ public class SoapSerializationEnvelope {
 
     /** .NET style: the parameters are written in the method's own namespace. */
     public boolean dotNet;
-    final int version;
     SoapObject bodyOut;
     Object response;
 
     /** Only SOAP 1.1 (110) is written. */
     public SoapSerializationEnvelope(int version) {
-        this.version = version;
     }
 
     public void setOutputSoapObject(SoapObject request) {
