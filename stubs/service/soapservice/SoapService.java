@@ -42,7 +42,7 @@ public class SoapService {
     static final String[] ADDRESS = {"address", "zip", "city", "state", "address_type"};
 
     final HttpServer server;
-    final List<String[]> data = new ArrayList<>();
+    public final List<String[]> data = new ArrayList<>();
     final Map<String, Map<String, String>> customers = new HashMap<>();
     final Map<String, String> tokens = new HashMap<>();
     final Set<String> verified = new HashSet<>();

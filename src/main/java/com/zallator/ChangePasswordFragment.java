@@ -114,6 +114,10 @@ public class ChangePasswordFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void result) {
+            // Once its activity is gone (rotated or closed), so are the dialogs: nothing to show.
+            if (getActivity() == null) {
+                return;
+            }
             pd.dismiss();
             if (!message.equals("error")) {
 

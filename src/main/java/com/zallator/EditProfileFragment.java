@@ -240,7 +240,11 @@ public class EditProfileFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             // The dialog is shown in onClick before execute(). onPostExecute runs on the UI
-            // thread, so it can be dismissed here.
+            // thread, so it can be dismissed here, unless the activity is gone (rotated or closed)
+            // and the dialogs with it.
+            if (getActivity() == null) {
+                return;
+            }
             pd.dismiss();
             // The web service reports failure with the literal "error". Any other reply is treated
             // as success.

@@ -169,7 +169,7 @@ public class RateList extends AppCompatActivity {
             Linear_view.setVisibility(View.GONE);
 
             // Any exception, such as a null result from a failed call or an item with too few
-            // properties, silently stops all remaining parsing. That includes the laundry list
+            // properties, silently stops the rest of that list; the laundry list is still parsed
             // when the first list fails. The tabs are still built from whatever was added.
             try {
                 int count = data.getPropertyCount();
@@ -228,6 +228,9 @@ public class RateList extends AppCompatActivity {
                         }
                     }
                 }
+            } catch (Exception e) {
+            }
+            try {
                 int laundrycount = laundrydata.getPropertyCount();
                 if (laundrycount != 0) {
 

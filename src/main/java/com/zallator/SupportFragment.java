@@ -171,6 +171,10 @@ public class SupportFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
 
+            // Once the fragment has left its activity there is nothing to fill.
+            if (getActivity() == null) {
+                return;
+            }
             // A null reply or an empty list leaves the progress row showing and adds no outlet
             // views.
             if (data != null) {

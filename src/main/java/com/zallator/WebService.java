@@ -1,7 +1,5 @@
 package com.zallator;
 
-import android.text.format.Formatter;
-
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -351,8 +349,8 @@ class WebService {
 	}
 
 	/**
-	 * Every path puts the same nine keys into the map, with empty strings when the data is
-	 * unavailable. Callers can therefore read any key without a null check.
+	 * Every path puts the same nine keys into the map: "success" is "yes" when the customer was
+	 * read, else "no" with empty strings. Callers can therefore read any key without a null check.
 	 */
 	static Map<String, String> invokeGetCustomerWS(String token,
 			String webMethName) {
@@ -408,7 +406,7 @@ class WebService {
 				map.put("email", "");
 				map.put("firstname", "");
 				map.put("lastname", "");
-				map.put("success", "yes");
+				map.put("success", "no");
 			}
 
 		} catch (Exception ex) {
@@ -420,7 +418,7 @@ class WebService {
 			map.put("email", "");
 			map.put("firstname", "");
 			map.put("lastname", "");
-			map.put("success", "yes");
+			map.put("success", "no");
 		}
 
 		return map;
@@ -1045,11 +1043,9 @@ class WebService {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
 
-						// The address goes through InetAddress.hashCode() and
-						// Formatter.formatIpAddress rather than getHostAddress(). Interfaces and
-						// addresses are taken in the order the system lists them, so which address
-						// comes first depends on the device.
-						ip = Formatter.formatIpAddress(inetAddress.hashCode());
+						// Interfaces and addresses are taken in the order the system lists them,
+						// so which address comes first depends on the device.
+						ip = inetAddress.getHostAddress();
 
 						return ip;
 					}

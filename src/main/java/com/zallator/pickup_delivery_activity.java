@@ -356,8 +356,9 @@ public class pickup_delivery_activity extends AppCompatActivity {
 
 
     /**
-     * Whole days between two dates, truncated toward zero: 259,200,000 ms gives 3. A negative gap
-     * gives a negative count.
+     * Whole days between two dates, rounded to the nearest day so that a daylight-saving hour
+     * changes nothing: 259,200,000 ms, or an hour less, gives 3. A negative gap gives a negative
+     * count.
      */
     public int printDifference(Date startDate, Date endDate) {
         long different = endDate.getTime() - startDate.getTime();
@@ -367,7 +368,7 @@ public class pickup_delivery_activity extends AppCompatActivity {
         long hoursInMilli = minutesInMilli * 60;
         long daysInMilli = hoursInMilli * 24;
 
-        long elapsedDays = different / daysInMilli;
+        long elapsedDays = Math.round((double) different / daysInMilli);
         int date_no = (int)elapsedDays;
 
         return date_no;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -106,6 +107,10 @@ public class LoginTest extends AppTestBase {
         assertEquals("Contact No.: 0522 4000001", ((TextView) list.getChildAt(1)).getText().toString());
 
         home.getSupportFragmentManager().popBackStackImmediate();
+        home.findViewById(R.id.support_link).performClick();
+        shadowOf(getMainLooper()).idle();
+        home.getSupportFragmentManager().popBackStackImmediate();
+        settle();
         home.findViewById(R.id.offer_link).performClick();
         settle();
         assertEquals("Offers", home.customActionBar.getText().toString());

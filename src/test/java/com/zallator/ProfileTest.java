@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class ProfileTest extends AppTestBase {
 
@@ -21,13 +22,17 @@ public class ProfileTest extends AppTestBase {
         mob = newCustomer();
     }
 
-    ProfileActivity open() {
+    ActivityController<ProfileActivity> launch() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class);
         intent.putExtra("login_id", token(mob, "secret"));
         intent.putExtra("user", "Ann Lee");
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        ActivityController<ProfileActivity> profile = Robolectric.buildActivity(ProfileActivity.class, intent).setup();
         settle();
         return profile;
+    }
+
+    ProfileActivity open() {
+        return launch().get();
     }
 
     ProfileActivity tab(int page) {
@@ -100,5 +105,22 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Password update successfully", dialogMessage());
         assertEquals("2", WebService.invokeLoginWS(mob, "secret", "Login").get("code"));
         assertEquals("1", WebService.invokeLoginWS(mob, "new1", "Login").get("code"));
+    }
+
+    @Test
+    public void requestsStillRunningWhenTheScreenCloses() {
+        ActivityController<ProfileActivity> controller = launch();
+        ProfileActivity profile = controller.get();
+        ((ViewPager) profile.findViewById(R.id.viewpager)).setCurrentItem(2);
+        settle();
+        ((EditText) profile.findViewById(R.id.edit_email_id)).setText("ann@left.example");
+        profile.findViewById(R.id.btn_profile).performClick();
+        ((EditText) profile.findViewById(R.id.txt_old_password)).setText("secret");
+        ((EditText) profile.findViewById(R.id.txt_new_password)).setText("new1");
+        ((EditText) profile.findViewById(R.id.txt_confirm_password)).setText("new1");
+        profile.findViewById(R.id.btn_change_password).performClick();
+        controller.pause().stop().destroy();
+        settle();
+        assertEquals("ann@left.example", WebService.invokeGetCustomerWS(token(mob, "new1"), "GetCustomer").get("email"));
     }
 }

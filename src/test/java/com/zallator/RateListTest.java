@@ -67,6 +67,18 @@ public class RateListTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedPriceListStillListsTheLaundry() {
+        String[] broken = {"price", "Odd"};
+        service.data.add(broken);
+        try {
+            RateList rates = open();
+            assertEquals(3, ((ListView) rates.findViewById(R.id.acc_list)).getAdapter().getCount());
+        } finally {
+            service.data.remove(broken);
+        }
+    }
+
+    @Test
     public void minusAtZeroChangesNothing() {
         RateList rates = open();
         View shirt = row(rates, R.id.men_list, 0);

@@ -63,10 +63,13 @@ public class RegisterTest extends AppTestBase {
         type(R.id.txt_pass, "pass1");
         type(R.id.txt_conf_pass, "pass1");
         type(R.id.txt_address, "5 Park Street");
-        type(R.id.txt_zipcode, "226010");
+        type(R.id.txt_zipcode, "22601");
         ((Spinner) register.findViewById(R.id.txt_state)).setSelection(1);
         ((Spinner) register.findViewById(R.id.txt_city)).setSelection(1);
         ((Spinner) register.findViewById(R.id.txt_gender)).setSelection(1);
+        click(R.id.btn_register);
+        assertEquals("Enter correct Zip Code", error(R.id.txt_zipcode));
+        type(R.id.txt_zipcode, "226010");
         click(R.id.btn_register);
         assertEquals("Successfully Sign up. Please continue to Login.", dialogMessage());
         clickDialogOk();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -23,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public class ScheduleTest extends AppTestBase {
 
@@ -161,7 +165,7 @@ public class ScheduleTest extends AppTestBase {
     }
 
     @Test
-    public void datePickerScreenSendsThePickedSlot() {
+    public void datePickerScreenSendsThePickedSlot() throws Exception {
         pickup_delivery_activity slots = Robolectric.buildActivity(pickup_delivery_activity.class,
                 intent(pickup_delivery_activity.class, "token", "t", "username", "Ann", "select_item", "wash_fold,")).setup().get();
         click(slots, R.id.select_deliverydate);
@@ -190,5 +194,25 @@ public class ScheduleTest extends AppTestBase {
         assertEquals("2", sent.getStringExtra("deliverydate"));
         assertEquals("4", sent.getStringExtra("deliverytime"));
         assertFalse(slots.isFinishing());
+
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("dd/M/yyyy");
+            assertEquals(3, slots.printDifference(format.parse("13/3/2027"), format.parse("16/3/2027")));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void slotPagesMadeAgainKeepSixSlots() {
+        ChooseTimeActivity chooser = chooser("type", "delivery", "pickdate", "0", "picktime", "0", "wash_hour", "24");
+        FragmentManager fragments = chooser.getSupportFragmentManager();
+        for (Fragment day : new ArrayList<>(fragments.getFragments())) {
+            fragments.beginTransaction().detach(day).commitNow();
+            fragments.beginTransaction().attach(day).commitNow();
+            assertEquals(6, ((ListView) day.getView().findViewById(R.id.my_list)).getAdapter().getCount());
+        }
     }
 }

@@ -1,9 +1,13 @@
 package com.zallator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.util.Map;
 
 public class WebServiceTest extends AppTestBase {
@@ -26,10 +30,20 @@ public class WebServiceTest extends AppTestBase {
     }
 
     @Test
+    public void theSentAddressIsOneOfThisMachine() throws Exception {
+        Method local = WebService.class.getDeclaredMethod("getLocalIpAddress");
+        local.setAccessible(true);
+        String ip = (String) local.invoke(null);
+        assertTrue(ip, ip.isEmpty() || NetworkInterface.getByInetAddress(InetAddress.getByName(ip)) != null);
+    }
+
+    @Test
     public void refusalsAndUnknownMethodsGiveTheFailureCodes() {
         String mob = newCustomer();
         assertEquals("0", WebService.invokeLoginWS(mob, "secret", "LogIn").get("code"));
         assertEquals("", WebService.invokeGetCustomerWS("no-such-token", "GetCustomer").get("email"));
+        assertEquals("no", WebService.invokeGetCustomerWS("no-such-token", "GetCustomer").get("success"));
+        assertEquals("no", WebService.invokeGetCustomerWS(token(mob, "secret"), "GetCustomers").get("success"));
         assertEquals("1", WebService.invokeConfirmOrderWS(Map.of("token", token(mob, "secret"), "pickDate", "01/01/2020",
                 "deliverDate", "01/02/2020"), "ConfirmOrder"));
     }

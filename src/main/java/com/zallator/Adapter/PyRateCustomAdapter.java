@@ -195,8 +195,9 @@ public class PyRateCustomAdapter extends ArrayAdapter<PyRateDataModel> implement
     @Override
     public int getViewTypeCount() {
 
-        // Gives one view type per row, paired with getItemViewType below.
-        return getCount();
+        // Gives one view type per row, paired with getItemViewType below; a list takes no count
+        // below one, so an empty adapter still gives one.
+        return Math.max(1, getCount());
     }
 
     @Override

@@ -18,9 +18,9 @@ import java.util.ArrayList;
 public class WoolenFragment extends Fragment {
 
     /**
-     * Static, so it holds the adapter from the latest onCreateView of any instance.
+     * The adapter from this instance's latest onCreateView.
      */
-    private static PyRateCustomAdapter adapter;
+    private PyRateCustomAdapter adapter;
     ListView listView;
     private ArrayList<PyRateDataModel> dataModels;
     TextView EstimatedPrice;

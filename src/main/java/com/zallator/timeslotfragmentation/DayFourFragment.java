@@ -104,6 +104,8 @@ public class DayFourFragment extends Fragment{
      * Every slot has time 0, and the click handler accepts any tap on this day.
      */
     private List<Model> getModel() {
+        // A view made again for this fragment starts from an empty list.
+        list.clear();
         list.add(new Model("8 AM to 10 AM",0));
         list.add(new Model("10 AM to 12 PM",0));
         list.add(new Model("12 PM to 2 PM",0));

@@ -134,6 +134,8 @@ public class DayOneFragment extends Fragment {
 
 
     private List<Model> getModel() {
+        // A view made again for this fragment starts from an empty list.
+        list.clear();
 
         if(type.equals("pickup")) {
             list.add(new Model("8 AM to 10 AM",10));

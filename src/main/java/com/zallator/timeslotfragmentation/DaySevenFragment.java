@@ -105,6 +105,8 @@ public class DaySevenFragment extends Fragment {
      * Every slot has time 0, and the click handler accepts any tap on this day.
      */
     private List<Model> getModel() {
+        // A view made again for this fragment starts from an empty list.
+        list.clear();
 
                 list.add(new Model("8 AM to 10 AM",0));
                 list.add(new Model("10 AM to 12 PM",0));

@@ -91,6 +91,8 @@ public class DayThreeFragment extends Fragment{
      * The order here fixes the Time index: six two-hour slots from 8 AM to 8 PM.
      */
     private List<Model> getModel(){
+        // A view made again for this fragment starts from an empty list.
+        list.clear();
 
         list.add(new Model("8 AM to 10 AM", 0));
         list.add(new Model("10 AM to 12 PM", 0));
