@@ -235,7 +235,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                     // Any failed check only marks fields and sends nothing; the map is built and
                     // sent only when all pass.
-                    if(FirstName.length() == 0 || LastName.length() == 0 || EmailId.length() == 0 || isValid == false || Password.length() == 0 || ConfirmPassword.length() == 0 || !(Password.equals(ConfirmPassword)) || Address.length() == 0 || ZipCode.length() == 0 || ZipCode.length() != 6 || StateVal.equals("Select State") || CityVal.equals("Select City") || GenderVal.equals("Select Gender") ){
+                    if(FirstName.length() == 0 || LastName.length() == 0 || EmailId.length() == 0 || isValid == false || Password.length() == 0 || ConfirmPassword.length() == 0 || !(Password.equals(ConfirmPassword)) || Address.length() == 0 || ZipCode.length() != 6 || StateVal.equals("Select State") || CityVal.equals("Select City") || GenderVal.equals("Select Gender") ){
                         if(FirstName.length() == 0){
                             Txt_FirstName.setError("First Name is required");
                         }

@@ -41,8 +41,9 @@ public class WebServiceTest extends AppTestBase {
     public void refusalsAndUnknownMethodsGiveTheFailureCodes() {
         String mob = newCustomer();
         assertEquals("0", WebService.invokeLoginWS(mob, "secret", "LogIn").get("code"));
-        assertEquals("", WebService.invokeGetCustomerWS("no-such-token", "GetCustomer").get("email"));
-        assertEquals("no", WebService.invokeGetCustomerWS("no-such-token", "GetCustomer").get("success"));
+        Map<String, String> refused = WebService.invokeGetCustomerWS("no-such-token", "GetCustomer");
+        assertEquals("", refused.get("email"));
+        assertEquals("no", refused.get("success"));
         assertEquals("no", WebService.invokeGetCustomerWS(token(mob, "secret"), "GetCustomers").get("success"));
         assertEquals("1", WebService.invokeConfirmOrderWS(Map.of("token", token(mob, "secret"), "pickDate", "01/01/2020",
                 "deliverDate", "01/02/2020"), "ConfirmOrder"));
