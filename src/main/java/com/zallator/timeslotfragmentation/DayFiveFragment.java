@@ -1,5 +1,6 @@
 package com.zallator.timeslotfragmentation;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -84,9 +85,8 @@ public class DayFiveFragment extends Fragment {
                 Intent BackIntent = new Intent();
                 BackIntent.putExtra("Date",""+Date);
                 BackIntent.putExtra("Time",""+position);
-                // -1 is Activity.RESULT_OK. Date and Time are sent as strings, with Time being the
-                // slot position from 0 to 5.
-                getActivity().setResult(-1,BackIntent);
+                // Date and Time are sent as strings, with Time being the slot position from 0 to 5.
+                getActivity().setResult(Activity.RESULT_OK, BackIntent);
                 getActivity().finish();
             }
         });

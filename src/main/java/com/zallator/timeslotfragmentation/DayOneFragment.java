@@ -1,5 +1,6 @@
 package com.zallator.timeslotfragmentation;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -106,7 +107,7 @@ public class DayOneFragment extends Fragment {
                         Intent BackIntent = new Intent();
                         BackIntent.putExtra("Date", "" + Date);
                         BackIntent.putExtra("Time", "" + position);
-                        getActivity().setResult(-1, BackIntent);
+                        getActivity().setResult(Activity.RESULT_OK, BackIntent);
                         getActivity().finish();
                     }
                 }
@@ -118,7 +119,7 @@ public class DayOneFragment extends Fragment {
                     Intent BackIntent = new Intent();
                     BackIntent.putExtra("Date", "" + Date);
                     BackIntent.putExtra("Time", "" + position);
-                    getActivity().setResult(-1, BackIntent);
+                    getActivity().setResult(Activity.RESULT_OK, BackIntent);
                     getActivity().finish();
                 }
 
