@@ -208,8 +208,7 @@ public class AddressActivity extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 
-                        RadioButton radio =(RadioButton) view.getTag(R.id.address_check);
-                        AddressModel dataModel = (AddressModel) adapter.getItem(position);
+                        AddressModel dataModel = adapter.getItem(position);
                         address_id=dataModel.getAddressId();
                         address=dataModel.getAddress();
                         address_type=dataModel.getAddressType();

@@ -42,8 +42,7 @@ public class EditProfileFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        View rootView =null;
-        rootView = inflater.inflate(R.layout.fragment_editprofile, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_editprofile, container, false);
 
         // Index 0 of each array is a placeholder that validation treats as "nothing chosen".
         String[] stateSpinner = {"Select State", "Uttar Pradesh"};

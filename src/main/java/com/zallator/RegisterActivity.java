@@ -294,7 +294,6 @@ public class RegisterActivity extends AppCompatActivity {
                         save_arr.put("email", EmailId);
                         save_arr.put("firstname", FirstName);
                         save_arr.put("lastname", LastName);
-                        save_arr.put("lastname", LastName);
 
                         save_arr.put("pwd", Password);
 

@@ -631,7 +631,6 @@ class WebService {
 	 */
 	static SoapObject invokeGetAddressWS(String token, String webMethName) {
 
-		Map<String, String> map = new HashMap<String, String>();
 		SoapObject request = new SoapObject(NAMESPACE, webMethName);
 		PropertyInfo Token = new PropertyInfo();
 
@@ -665,9 +664,7 @@ class WebService {
 	 */
 	static SoapObject invokeGetPricesWS(String webMethName) {
 
-		Map<String, String> map = new HashMap<String, String>();
 		SoapObject request = new SoapObject(NAMESPACE, webMethName);
-		PropertyInfo Token = new PropertyInfo();
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 		envelope.dotNet = true;
@@ -694,9 +691,7 @@ class WebService {
 	 */
 	static SoapObject invokeGetOutletAddressWS(String webMethName) {
 
-		Map<String, String> map = new HashMap<String, String>();
 		SoapObject request = new SoapObject(NAMESPACE, webMethName);
-		PropertyInfo Token = new PropertyInfo();
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 		envelope.dotNet = true;
@@ -723,9 +718,7 @@ class WebService {
 	 */
 	static SoapObject invokeLundryGetPricesWS(String webMethName) {
 
-		Map<String, String> map = new HashMap<String, String>();
 		SoapObject request = new SoapObject(NAMESPACE, webMethName);
-		PropertyInfo Token = new PropertyInfo();
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 		envelope.dotNet = true;

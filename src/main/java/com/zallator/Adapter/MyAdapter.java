@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Slot rows of the day pages: a label with a RadioButton, both tagged on the row view under
- * R.id.label and R.id.check for the pages' click handlers.
+ * R.id.label and R.id.check; the pages' click handlers take the RadioButton from its tag.
  */
 public class MyAdapter extends ArrayAdapter<Model> {
 

@@ -46,7 +46,6 @@ public class PyRateCustomAdapter extends ArrayAdapter<PyRateDataModel> implement
         super(context, R.layout.ratelistitem, data);
         this.dataSet = data;
         this. mContext=context;
-        this.imgid=imgid;
         estimatedPrice = EstimatedPrice;
     }
 

@@ -43,7 +43,6 @@ public class HouseHoldFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_household, container,
                 false);
         listView=(ListView)rootView.findViewById(R.id.household_list);
-        dataModels= new ArrayList<>();
 
         // The host must be a RateList. The models and the estimated-price view belong to the
         // activity, so counts outlive this fragment's view.

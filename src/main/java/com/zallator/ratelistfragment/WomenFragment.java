@@ -43,7 +43,6 @@ public class WomenFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_women, container,
                 false);
         listView=(ListView)rootView.findViewById(R.id.women_list);
-        dataModels= new ArrayList<>();
 
         // The host must be a RateList. The women models and the estimated-price view live in the
         // activity, so counts outlive this fragment's view.

@@ -44,7 +44,6 @@ public class WoolenFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_woolean, container,
                 false);
         listView=(ListView)rootView.findViewById(R.id.woolean_list);
-        dataModels= new ArrayList<>();
 
         // The host must be a RateList. The models and the estimated-price view live in the
         // activity, so counts outlive this fragment's view.

@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.zallator.Adapter.Model;
 import com.zallator.Adapter.MyAdapter;
@@ -70,8 +69,6 @@ public class DayFiveFragment extends Fragment {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?>parent, View view, int position, long id) {
-
-                TextView tag = (TextView) view.getTag(R.id.label);
 
                 RadioButton radio = (RadioButton) view.getTag(R.id.check);
 

@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.zallator.Adapter.Model;
 import com.zallator.Adapter.MyAdapter;
@@ -62,7 +61,6 @@ public class DaySixFragment extends Fragment{
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView textView=(TextView) view.getTag(R.id.label);
                 RadioButton radioButton=(RadioButton) view.getTag(R.id.check);
 
                 if(view!=null) {radioButton.setChecked(!radioButton.isChecked());}
