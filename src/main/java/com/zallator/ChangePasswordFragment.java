@@ -36,8 +36,8 @@ public class ChangePasswordFragment extends Fragment {
         confirm_pass = (EditText) rootView.findViewById(R.id.txt_confirm_password);
 
 
-        ProfileActivity type_frag = (ProfileActivity) getActivity();
-        token = type_frag.token;
+        ProfileActivity host = (ProfileActivity) getActivity();
+        token = host.token;
 
         btn_change_pass.setOnClickListener(new View.OnClickListener() {
             @Override

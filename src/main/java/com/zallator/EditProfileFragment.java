@@ -54,9 +54,9 @@ public class EditProfileFragment extends Fragment {
 
         // The host must be ProfileActivity, or this cast throws. token and the prefill map are
         // read from it each time the view is created.
-        ProfileActivity type_frag = (ProfileActivity) getActivity();
-        token=type_frag.token;
-        mydata=type_frag.data;
+        ProfileActivity host = (ProfileActivity) getActivity();
+        token=host.token;
+        mydata=host.data;
 
         //city dropdown list
         String[] citySpinner = {"Select City", "Lucknow", "Ghaziabad", "Noida"};

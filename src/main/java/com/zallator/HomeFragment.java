@@ -31,11 +31,11 @@ public class HomeFragment extends Fragment {
 
         // The host must be HomeActivity, or this cast throws. Its token, username and toolbar are
         // used here.
-        HomeActivity type_frag = (HomeActivity) getActivity();
-        token = type_frag.token;
-        username=type_frag.username;
+        HomeActivity host = (HomeActivity) getActivity();
+        token = host.token;
+        username=host.username;
 
-        TextView custom_toolbar = type_frag.customActionBar;
+        TextView custom_toolbar = host.customActionBar;
         custom_toolbar.setText("Schedule a pick up");
 
         Button select_time_btn = (Button) rootView.findViewById(R.id.select_time_btn);

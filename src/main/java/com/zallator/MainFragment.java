@@ -55,10 +55,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     View rootView =  inflater.inflate(R.layout.fragment_main, container, false);
 
 // The host must be a HomeActivity, or this cast throws ClassCastException.
-HomeActivity type_frag =(HomeActivity)getActivity();
-    token= type_frag.token;
-    username= type_frag.username;
-    TextView mActionBarTitle = type_frag.customActionBar;
+HomeActivity host =(HomeActivity)getActivity();
+    token= host.token;
+    username= host.username;
+    TextView mActionBarTitle = host.customActionBar;
     mActionBarTitle.setText("Home");
     TextView log_inout = (TextView) rootView.findViewById(R.id.log_inout);
     if(token.equals("no")) {

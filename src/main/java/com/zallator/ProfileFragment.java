@@ -38,9 +38,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
     View rootView = inflater.inflate(R.layout.fragment_profile, container, false);
 
     // The host must be a ProfileActivity, or this cast throws ClassCastException.
-    ProfileActivity type_frag = (ProfileActivity) getActivity();
-    token= type_frag.token;
-    mydata= type_frag.data;
+    ProfileActivity host = (ProfileActivity) getActivity();
+    token= host.token;
+    mydata= host.data;
 
     TextView username_text = (TextView) rootView.findViewById(R.id.username_text);
     TextView email_text = (TextView) rootView.findViewById(R.id.email_text);

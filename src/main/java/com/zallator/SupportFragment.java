@@ -45,8 +45,8 @@ public class SupportFragment extends Fragment {
                 R.layout.fragment_support, container, false);
 
         // The host must be HomeActivity, otherwise this cast throws.
-        HomeActivity type_frag = (HomeActivity) getActivity();
-        type_frag.customActionBar.setText("Support");
+        HomeActivity host = (HomeActivity) getActivity();
+        host.customActionBar.setText("Support");
 
         Laundry_mail=(TextView)rootView.findViewById(R.id.laundry_mail);
         Laundry_web=(TextView)rootView.findViewById(R.id.laundry_web);

@@ -22,9 +22,9 @@ public class AccFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_acc, container, false);
         ListView listView = (ListView) rootView.findViewById(R.id.acc_list);
 
-        RateList type_frag = (RateList) getActivity();
-        if (type_frag.accModels.size() != 0) {
-            listView.setAdapter(new PyRateCustomAdapter(type_frag.accModels, getActivity().getApplicationContext(), type_frag.EstimatedPrice));
+        RateList host = (RateList) getActivity();
+        if (host.accModels.size() != 0) {
+            listView.setAdapter(new PyRateCustomAdapter(host.accModels, getActivity().getApplicationContext(), host.EstimatedPrice));
         }
         return rootView;
     }

@@ -46,11 +46,11 @@ public class HouseHoldFragment extends Fragment {
 
         // The host must be a RateList. The models and the estimated-price view belong to the
         // activity, so counts outlive this fragment's view.
-        RateList type_frag = (RateList) getActivity();
+        RateList host = (RateList) getActivity();
 
-        EstimatedPrice = type_frag.EstimatedPrice;
+        EstimatedPrice = host.EstimatedPrice;
 
-        dataModels = type_frag.houseModels;
+        dataModels = host.houseModels;
 
 
         // With no household models, no adapter is set and the list stays blank.

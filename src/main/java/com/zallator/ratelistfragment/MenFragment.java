@@ -22,9 +22,9 @@ public class MenFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_men, container, false);
         ListView listView = (ListView) rootView.findViewById(R.id.men_list);
 
-        RateList type_frag = (RateList) getActivity();
-        if (type_frag.menModels.size() != 0) {
-            listView.setAdapter(new PyRateCustomAdapter(type_frag.menModels, getActivity().getApplicationContext(), type_frag.EstimatedPrice));
+        RateList host = (RateList) getActivity();
+        if (host.menModels.size() != 0) {
+            listView.setAdapter(new PyRateCustomAdapter(host.menModels, getActivity().getApplicationContext(), host.EstimatedPrice));
         }
         return rootView;
     }

@@ -46,11 +46,11 @@ public class WomenFragment extends Fragment {
 
         // The host must be a RateList. The women models and the estimated-price view live in the
         // activity, so counts outlive this fragment's view.
-        RateList type_frag = (RateList) getActivity();
+        RateList host = (RateList) getActivity();
 
-        EstimatedPrice = type_frag.EstimatedPrice;
+        EstimatedPrice = host.EstimatedPrice;
 
-        dataModels = type_frag.womenModels;
+        dataModels = host.womenModels;
 
         // With no models, no adapter is set and the list stays blank.
         if (dataModels.size() != 0) {

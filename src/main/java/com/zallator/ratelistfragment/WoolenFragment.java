@@ -47,11 +47,11 @@ public class WoolenFragment extends Fragment {
 
         // The host must be a RateList. The models and the estimated-price view live in the
         // activity, so counts outlive this fragment's view.
-        RateList type_frag = (RateList) getActivity();
+        RateList host = (RateList) getActivity();
 
-        EstimatedPrice = type_frag.EstimatedPrice;
+        EstimatedPrice = host.EstimatedPrice;
 
-        dataModels = type_frag.wooleanModels;
+        dataModels = host.wooleanModels;
 
         // With no models, no adapter is set and the list stays blank.
         if (dataModels.size() != 0) {

@@ -49,10 +49,10 @@ public class DayFiveFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_day_two, container,
                 false);
 
-        ChooseTimeActivity type_frag = (ChooseTimeActivity) getActivity();
+        ChooseTimeActivity host = (ChooseTimeActivity) getActivity();
 
-        String type = type_frag.type;
-        int wash_count = type_frag.wash_count;
+        String type = host.type;
+        int wash_count = host.wash_count;
 
         // Date is a day offset: 4 for pickup, otherwise the pickup day plus wash_count plus 4.
         // Example: pickdate 1 and wash_count 2 give 7.
@@ -60,7 +60,7 @@ public class DayFiveFragment extends Fragment {
             Date = 4;
         }
         else {
-            Date = type_frag.pickdate + wash_count + 4;
+            Date = host.pickdate + wash_count + 4;
         }
 
 

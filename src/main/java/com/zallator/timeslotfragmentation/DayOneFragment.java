@@ -59,14 +59,14 @@ public class DayOneFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_day_two, container,
                 false);
 
-        ChooseTimeActivity type_frag = (ChooseTimeActivity) getActivity();
+        ChooseTimeActivity host = (ChooseTimeActivity) getActivity();
 
         // These fields must be set before getModel runs below, since it reads type, picktime and
         // wash_check.
-        type = type_frag.type;
-        wash_count = type_frag.wash_count;
-        picktime = type_frag.picktime;
-        wash_check = type_frag.wash_check;
+        type = host.type;
+        wash_count = host.wash_count;
+        picktime = host.picktime;
+        wash_check = host.wash_check;
 
 
         // Day offset 0 for pickup. For delivery it is the pickup day plus wash_count.
@@ -74,7 +74,7 @@ public class DayOneFragment extends Fragment {
             Date = 0;
         }
         else {
-            Date = type_frag.pickdate + wash_count;
+            Date = host.pickdate + wash_count;
         }
 
         listView = (ListView) rootView.findViewById(R.id.my_list);

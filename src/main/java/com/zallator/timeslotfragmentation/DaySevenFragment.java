@@ -50,10 +50,10 @@ public class DaySevenFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_day_two, container,
                 false);
 
-        ChooseTimeActivity type_frag = (ChooseTimeActivity) getActivity();
+        ChooseTimeActivity host = (ChooseTimeActivity) getActivity();
 
-        String type = type_frag.type;
-        int wash_count = type_frag.wash_count;
+        String type = host.type;
+        int wash_count = host.wash_count;
 
         // Date is a day offset: 6 for pickup, otherwise the pickup day plus wash_count plus 6.
         // Example: pickdate 0 and wash_count 1 give 7.
@@ -61,7 +61,7 @@ public class DaySevenFragment extends Fragment {
             Date = 6;
         }
         else {
-            Date = type_frag.pickdate + wash_count + 6;
+            Date = host.pickdate + wash_count + 6;
         }
 
 

@@ -40,9 +40,9 @@ public class DayThreeFragment extends Fragment{
         View rootView = inflater.inflate(R.layout.fragment_day_two, container, false);
 
         // Only ChooseTimeActivity may host this fragment; any other host fails this cast.
-        ChooseTimeActivity type_frag=(ChooseTimeActivity)getActivity();
-        String type=type_frag.type;
-        int wash_count=type_frag.wash_count;
+        ChooseTimeActivity host=(ChooseTimeActivity)getActivity();
+        String type=host.type;
+        int wash_count=host.wash_count;
 
 
         // Pickup uses offset 2 alone; otherwise it is added to pickdate plus wash_count, e.g. 2 +
@@ -50,7 +50,7 @@ public class DayThreeFragment extends Fragment{
         if(type.equals("pickup")) {
             Date=2;
         }
-        else { Date=type_frag.pickdate+wash_count+2;}
+        else { Date=host.pickdate+wash_count+2;}
 
         listView =(ListView)rootView.findViewById(R.id.my_list);
 
