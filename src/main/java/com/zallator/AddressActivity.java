@@ -321,8 +321,8 @@ public class AddressActivity extends AppCompatActivity {
                 viewHolder.radio.setChecked(false);
             }
 
-            Button plusImageView = (Button) convertView.findViewById(R.id.plus_button);
-            Button minusImageView = (Button) convertView.findViewById(R.id.minus_button);
+            Button deleteButton = (Button) convertView.findViewById(R.id.plus_button);
+            Button editButton = (Button) convertView.findViewById(R.id.minus_button);
             TextView countTextView = (TextView) convertView.findViewById(R.id.product_count);
             TextView lbl_address_type = (TextView) convertView.findViewById(R.id.lbl_address_type);
             TextView lbl_address = (TextView) convertView.findViewById(R.id.lbl_address);
@@ -331,20 +331,19 @@ public class AddressActivity extends AppCompatActivity {
 
             // Tags are refreshed on every bind so a recycled button refers to the row it now
             // shows. The edit handler reads the model back from this tag.
-            plusImageView.setTag(dataModel);
-            plusImageView.setTag(R.id.product_count, countTextView);
-            minusImageView.setTag(dataModel);
-            minusImageView.setTag(R.id.product_count, countTextView);
+            deleteButton.setTag(dataModel);
+            deleteButton.setTag(R.id.product_count, countTextView);
+            editButton.setTag(dataModel);
+            editButton.setTag(R.id.product_count, countTextView);
 
            lbl_address_type.setText(dataModel.address_type);
             lbl_address.setText(dataModel.address);
-            lbl_zip.setText(dataModel.address_type);
             lbl_zip.setText(dataModel.zip);
             lbl_citystate.setText(dataModel.city+", "+dataModel.state);
 
 
             // The plus button deletes this row's address after the user confirms.
-            plusImageView.setOnClickListener(new View.OnClickListener(){
+            deleteButton.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
                     Boolean checkinternet=isNetworkConnected();
@@ -403,7 +402,7 @@ public class AddressActivity extends AppCompatActivity {
 
 
             // The minus button opens the edit screen for this row.
-            minusImageView.setOnClickListener(new View.OnClickListener(){
+            editButton.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
                     AddressModel addModel = (AddressModel) v.getTag();

@@ -218,10 +218,10 @@ public class SupportFragment extends Fragment {
 
                         // 10 is scaled by screen density, so on a 2.0-density screen the bottom
                         // padding is 20 px.
-                        int paddingPixel = 10;
+                        int paddingDp = 10;
                         float density = getResources().getDisplayMetrics().density;
-                        int paddingDp = (int)(paddingPixel * density);
-                        mobi.setPadding(0, 0, 0, paddingDp);
+                        int paddingPixel = (int)(paddingDp * density);
+                        mobi.setPadding(0, 0, 0, paddingPixel);
 
                         // Runs after setText because Linkify scans the text already set; it turns
                         // the numbers in it into tap-to-dial links.
