@@ -139,11 +139,11 @@ public class ChooseTimeActivity extends AppCompatActivity {
     public String find_date(int day) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_YEAR, day);
-        Date tomorrow = calendar.getTime();
+        Date date = calendar.getTime();
 
         DateFormat dateFormat = new SimpleDateFormat("EE, dd MMM");
-        String tomorrowAsString = dateFormat.format(tomorrow);
-        return tomorrowAsString;
+        String dateAsString = dateFormat.format(date);
+        return dateAsString;
     }
 
 

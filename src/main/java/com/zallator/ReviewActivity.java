@@ -224,10 +224,10 @@ public class ReviewActivity extends AppCompatActivity {
     public String find_date(int day) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_YEAR, day);
-        Date tomorrow = c.getTime();
+        Date date = c.getTime();
         DateFormat dateFormat = new SimpleDateFormat("dd MMM");
-        String tomorrowAsString = dateFormat.format(tomorrow);
-        return tomorrowAsString;
+        String dateAsString = dateFormat.format(date);
+        return dateAsString;
     }
 
     /**
@@ -237,10 +237,10 @@ public class ReviewActivity extends AppCompatActivity {
     public String second_date(int day) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_YEAR, day);
-        Date tomorrow = c.getTime();
+        Date date = c.getTime();
         DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
-        String tomorrowAsString = dateFormat.format(tomorrow);
-        return tomorrowAsString;
+        String dateAsString = dateFormat.format(date);
+        return dateAsString;
     }
 
 

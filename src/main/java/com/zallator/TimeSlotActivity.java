@@ -255,10 +255,10 @@ public class TimeSlotActivity extends AppCompatActivity {
     public String find_date(int i){
         Calendar calendar= Calendar.getInstance();
         calendar.add(Calendar.DATE,i);
-        Date tomorrow=calendar.getTime();
+        Date date=calendar.getTime();
         DateFormat dateFormat= new SimpleDateFormat("EE, dd MMM");
-        String tomorrowAsString= dateFormat.format(tomorrow);
-        return tomorrowAsString;
+        String dateAsString= dateFormat.format(date);
+        return dateAsString;
     }
 
     @Override

@@ -380,10 +380,10 @@ public class pickup_delivery_activity extends AppCompatActivity {
     public String find_date(int i){
         Calendar calendar= Calendar.getInstance();
         calendar.add(Calendar.DATE,i);
-        Date tomorrow=calendar.getTime();
+        Date date=calendar.getTime();
         DateFormat dateFormat= new SimpleDateFormat("EE, dd MMM");
-        String tomorrowAsString= dateFormat.format(tomorrow);
-        return tomorrowAsString;
+        String dateAsString= dateFormat.format(date);
+        return dateAsString;
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
