@@ -25,8 +25,6 @@ public class PyRateCustomAdapter extends ArrayAdapter<PyRateDataModel> implement
     private Context mContext;
 
 
-    private Integer[] imgid;
-
     // View lookup cache
     private class MYHolder {
         ImageView image;
